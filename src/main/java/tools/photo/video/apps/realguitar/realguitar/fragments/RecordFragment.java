@@ -304,10 +304,9 @@ public class RecordFragment extends BaseFragment {
                 updateChord();
             }
         });
-        thread.start();
-
-        // Runs on the UI thread while the sounds are still loading.
+        // Binds the views first: the loader shows and hides progressBar and ends in updateChord.
         initViews(view);
+        thread.start();
     }
 
     public void pickString(int stringIndex) {
