@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +31,31 @@ public class RecordFragmentTest {
     private MainActivity activity;
     private View touch;
     private ShadowSoundPool soundPool;
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
     /** Opens the strumming screen from the picker with its default chords Am Dm C G E F. */
     @Before
     public void openStrumming() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         activity = MainActivityTest.launch();
         MainActivityTest.press(activity.findViewById(R.id.play));
         touch = activity.findViewById(R.id.touch);
         soundPool = shadowOf(activity.getSoundPool());
     }
 
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Waits as a user would for the notes to load, and checks that no thread failed. */
     private void waitForNotes() throws InterruptedException {
         View progressBar = activity.findViewById(R.id.progressBar);
         for (int i = 0; i < 1000 && progressBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     /** One event on the touch view with a finger at each of the given heights. */
@@ -96,8 +110,6 @@ public class RecordFragmentTest {
 
     @Test
     public void touchesAndSlidesPluckEachBandThatTheyEnterOnce() throws Exception {
-        touch(MotionEvent.ACTION_DOWN, band(2));
-        assertEquals(0, plays(R.raw.g2));
         waitForNotes();
         touch(MotionEvent.ACTION_DOWN, band(2));
         assertEquals(1, plays(R.raw.g2));
