@@ -35,6 +35,10 @@ public class InteractiveImageView extends ImageView {
                             if (onClickListener != null)
                                 onClickListener.onClick(v);
                             break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            view.setColorFilter(0);
+                            break;
                         default:
                             break;
                     }

@@ -151,11 +151,21 @@ public class MainActivity extends Activity {
         recordFragment = new RecordFragment();
         selectFragment = new SelectFragment();
         setContentView(R.layout.activity_main);
-        // The first screen is shown without a back-stack entry.
-        setFragment("SelectFragment", false);
+        // The first screen is shown without a back-stack entry. A recreated activity keeps the
+        // screen that the fragment manager restored.
+        if (savedInstanceState == null)
+            setFragment("SelectFragment", false);
+        else
+            fragment = getFragmentManager().findFragmentById(R.id.fragment);
 
         initPubAdInterstitial();
         initFBInterstitial(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**

@@ -1,5 +1,6 @@
 package tools.photo.video.apps.realguitar.realguitar.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -265,7 +266,12 @@ public class RecordFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    progressBar.setVisibility(View.VISIBLE);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.VISIBLE);
+                        }
+                    });
                 } catch (Exception e) {
                 }
                 for (int i = 0; i < raws.length; i++) {
@@ -288,20 +294,24 @@ public class RecordFragment extends BaseFragment {
                         return;
                     }
                 }
-                // Hides the progress bar on the UI thread once all matches are stored.
-                getActivity().runOnUiThread(new Runnable() {
+                // Once all matches are stored, the UI thread hides the progress bar, sets spLoaded
+                // and copies the loaded ids into soundIds. A detached fragment has no activity
+                // and stops here.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             progressBar.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
                         }
+                        spLoaded = true;
+                        updateChord();
                     }
                 });
-                // Set only after every id is stored; updateChord then copies the loaded ids into
-                // soundIds.
-                spLoaded = true;
-                updateChord();
             }
         });
         // Binds the views first: the loader shows and hides progressBar and ends in updateChord.

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -32,13 +34,18 @@ public class RecordFragmentTest {
     private View touch;
     private ShadowSoundPool soundPool;
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private final List<Thread> loaders = new ArrayList<>();
 
     /** Opens the strumming screen from the picker with its default chords Am Dm C G E F. */
     @Before
     public void openStrumming() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         activity = MainActivityTest.launch();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         MainActivityTest.press(activity.findViewById(R.id.play));
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!running.contains(thread))
+                loaders.add(thread);
         touch = activity.findViewById(R.id.touch);
         soundPool = shadowOf(activity.getSoundPool());
     }
@@ -83,6 +90,11 @@ public class RecordFragmentTest {
     public void notesLoadOnceWhileTheProgressBarShowsAndButtonsCarryThePickersLabels() throws Exception {
         View progressBar = activity.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, progressBar.getVisibility());
+        // The loader hands its notes to the UI thread: none reach the strings before it runs.
+        for (Thread loader : loaders)
+            loader.join();
+        touch(MotionEvent.ACTION_DOWN, band(0));
+        assertEquals(0, plays(R.raw.e3));
         waitForNotes();
         assertEquals(View.INVISIBLE, progressBar.getVisibility());
         int[] captions = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6};
