@@ -169,12 +169,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * fragmentNAME must match a case exactly. Any other name replaces nothing and leaves fragment
+     * fragmentName must match a case exactly. Any other name replaces nothing and leaves fragment
      * as it was.
      */
-    public void setFragment(String fragmentNAME, boolean add2stack) {
+    public void setFragment(String fragmentName, boolean add2stack) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        switch (fragmentNAME) {
+        switch (fragmentName) {
             case "StartFragment":
                 fragment = new StartFragment();
                 transaction.replace(R.id.fragment, fragment);

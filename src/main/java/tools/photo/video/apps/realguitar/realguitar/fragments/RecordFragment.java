@@ -32,7 +32,7 @@ public class RecordFragment extends BaseFragment {
 
     private ImageView[] btns = new ImageView[6];
     InterstitialAd interstitialAd;
-    private int chechedBtn = -1;
+    private int checkedBtn = -1;
     /**
      * Sound pool ids laid out like CHORDS: seven rows (six chord buttons plus open strings), six
      * strings each. -1 marks a string with no loaded sound.
@@ -225,13 +225,13 @@ public class RecordFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Tapping the checked button unchecks it, which falls back to the open-strings
                     // row.
-                    if (chechedBtn == position) {
+                    if (checkedBtn == position) {
                         btns[position].setImageResource(R.drawable.button);
                         // open
-                        chechedBtn = -1;
+                        checkedBtn = -1;
                     } else {
                         btns[position].setImageResource(R.drawable.button_press);
-                        chechedBtn = position;
+                        checkedBtn = position;
                     }
                     updateChord();
                 }
@@ -337,19 +337,19 @@ public class RecordFragment extends BaseFragment {
     }
 
     /**
-     * Redraws the button states and copies the active row into soundIds; chechedBtn -1 selects row
+     * Redraws the button states and copies the active row into soundIds; checkedBtn -1 selects row
      * 6.
      */
     public void updateChord() {
         for (int i = 0; i < btns.length; i++) {
-            if (i == chechedBtn) {
+            if (i == checkedBtn) {
                 btns[i].setImageResource(R.drawable.button_press);
             } else {
                 btns[i].setImageResource(R.drawable.button);
             }
         }
         for (int i = 0; i < chordsSounds[0].length; i++) {
-            soundIds[i] = chordsSounds[(chechedBtn == -1) ? 6 : chechedBtn][i];
+            soundIds[i] = chordsSounds[(checkedBtn == -1) ? 6 : checkedBtn][i];
         }
     }
 }

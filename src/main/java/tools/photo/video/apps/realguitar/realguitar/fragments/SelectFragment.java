@@ -91,14 +91,14 @@ public class SelectFragment extends BaseFragment {
         cChord.add("");
         chords.put("C", cChord);
 
-        List<String> dchord = new ArrayList<>(6);
-        dchord.add("f3_sharp");
-        dchord.add("d3");
-        dchord.add("a2");
-        dchord.add("d2");
-        dchord.add("");
-        dchord.add("");
-        chords.put("D", dchord);
+        List<String> dChord = new ArrayList<>(6);
+        dChord.add("f3_sharp");
+        dChord.add("d3");
+        dChord.add("a2");
+        dChord.add("d2");
+        dChord.add("");
+        dChord.add("");
+        chords.put("D", dChord);
 
         List<String> eChord = new ArrayList<>(6);
         eChord.add("e3");
