@@ -152,9 +152,7 @@ public class RecordFragment extends BaseFragment {
         Log.d(LOG_TAG, "initViews");
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         AutoResizeTextView[] tv = new AutoResizeTextView[6];
-        AutoResizeTextView tv1 = (AutoResizeTextView) view.findViewById(R.id.tv1);
-
-        tv[0] = tv1;
+        tv[0] = (AutoResizeTextView) view.findViewById(R.id.tv1);
         tv[1] = (AutoResizeTextView) view.findViewById(R.id.tv2);
         tv[2] = (AutoResizeTextView) view.findViewById(R.id.tv3);
         tv[3] = (AutoResizeTextView) view.findViewById(R.id.tv4);
@@ -246,8 +244,7 @@ public class RecordFragment extends BaseFragment {
         Log.d(LOG_TAG, "createView");
         initFBInterstitial(getActivity());
         loadFBInterstitial();
-        View v = inflater.inflate(R.layout.fragment_record, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_record, container, false);
     }
 
     @Override

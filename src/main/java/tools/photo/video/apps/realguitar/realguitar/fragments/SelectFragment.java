@@ -323,8 +323,7 @@ public class SelectFragment extends BaseFragment {
                 putBoolean("F", true).
                 commit();
         ((MainActivity) getActivity()).loadFBInterstitial();
-        View v = inflater.inflate(R.layout.fragment_select, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_select, container, false);
     }
 
     @Override
@@ -383,7 +382,6 @@ public class SelectFragment extends BaseFragment {
             DisplayMetrics dm = new DisplayMetrics();
             getBaseActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             float height = dm.heightPixels;
-            int width = dm.widthPixels;
             // New tiles are squares of 10% of screen height, e.g. 1920 px gives 192 px tiles.
             // Recycled tiles keep the settings from when they were created.
             if (convertView == null) {
