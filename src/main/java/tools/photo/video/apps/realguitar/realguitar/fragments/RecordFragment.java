@@ -150,14 +150,14 @@ public class RecordFragment extends BaseFragment {
 
     public void initViews(View view) {
         Log.d(LOG_TAG, "initViews");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         AutoResizeTextView[] tv = new AutoResizeTextView[6];
-        tv[0] = (AutoResizeTextView) view.findViewById(R.id.tv1);
-        tv[1] = (AutoResizeTextView) view.findViewById(R.id.tv2);
-        tv[2] = (AutoResizeTextView) view.findViewById(R.id.tv3);
-        tv[3] = (AutoResizeTextView) view.findViewById(R.id.tv4);
-        tv[4] = (AutoResizeTextView) view.findViewById(R.id.tv5);
-        tv[5] = (AutoResizeTextView) view.findViewById(R.id.tv6);
+        tv[0] = view.findViewById(R.id.tv1);
+        tv[1] = view.findViewById(R.id.tv2);
+        tv[2] = view.findViewById(R.id.tv3);
+        tv[3] = view.findViewById(R.id.tv4);
+        tv[4] = view.findViewById(R.id.tv5);
+        tv[5] = view.findViewById(R.id.tv6);
         for (int i = 0; i < 6; i++) {
             tv[i].setText(labels[i]);
             Log.d(LOG_TAG, String.valueOf(tv[i].getTextSize()));
@@ -215,8 +215,8 @@ public class RecordFragment extends BaseFragment {
             String stringName = "string" + (i + 1);
             int stringId = getActivity().getResources().getIdentifier(stringName, "id", getActivity().getPackageName());
 
-            strings[i] = (ImageView) view.findViewById(stringId);
-            btns[i] = (ImageView) view.findViewById(chordId);
+            strings[i] = view.findViewById(stringId);
+            btns[i] = view.findViewById(chordId);
             final int position = i;
             btns[i].setOnClickListener(new View.OnClickListener() {
                 @Override

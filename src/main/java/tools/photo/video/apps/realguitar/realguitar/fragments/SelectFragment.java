@@ -193,7 +193,7 @@ public class SelectFragment extends BaseFragment {
     }
 
     public void initViews(View view) {
-        play = (InteractiveImageView) view.findViewById(R.id.play);
+        play = view.findViewById(R.id.play);
         play.setOnClickListener(new InteractiveImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class SelectFragment extends BaseFragment {
                 getBaseActivity().setFragment(RecordFragment.ID, true);
             }
         });
-        reset = (InteractiveImageView) view.findViewById(R.id.reset);
+        reset = view.findViewById(R.id.reset);
         reset.setOnClickListener(new InteractiveImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,11 +234,11 @@ public class SelectFragment extends BaseFragment {
                 tv[5].setText("F");
             }
         });
-        space = (Space) view.findViewById(R.id.space);
+        space = view.findViewById(R.id.space);
         // space must be found before this call, since setSelect changes its layout params.
         setSelect(selection);
 
-        gridview = (GridView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         gridview.setAdapter(new ChordAdapter(getActivity()));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -258,42 +258,42 @@ public class SelectFragment extends BaseFragment {
                 }
             }
         });
-        btns[0] = (ImageView) view.findViewById(R.id.btn1);
+        btns[0] = view.findViewById(R.id.btn1);
         btns[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelect(0);
             }
         });
-        btns[1] = (ImageView) view.findViewById(R.id.btn2);
+        btns[1] = view.findViewById(R.id.btn2);
         btns[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelect(1);
             }
         });
-        btns[2] = (ImageView) view.findViewById(R.id.btn3);
+        btns[2] = view.findViewById(R.id.btn3);
         btns[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelect(2);
             }
         });
-        btns[3] = (ImageView) view.findViewById(R.id.btn4);
+        btns[3] = view.findViewById(R.id.btn4);
         btns[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelect(3);
             }
         });
-        btns[4] = (ImageView) view.findViewById(R.id.btn5);
+        btns[4] = view.findViewById(R.id.btn5);
         btns[4].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelect(4);
             }
         });
-        btns[5] = (ImageView) view.findViewById(R.id.btn6);
+        btns[5] = view.findViewById(R.id.btn6);
         btns[5].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,12 +302,12 @@ public class SelectFragment extends BaseFragment {
         });
         // Captions are bound last. The listeners above read tv only when clicked, which happens
         // after this method returns.
-        tv[0] = (AutoResizeTextView) view.findViewById(R.id.tv1);
-        tv[1] = (AutoResizeTextView) view.findViewById(R.id.tv2);
-        tv[2] = (AutoResizeTextView) view.findViewById(R.id.tv3);
-        tv[3] = (AutoResizeTextView) view.findViewById(R.id.tv4);
-        tv[4] = (AutoResizeTextView) view.findViewById(R.id.tv5);
-        tv[5] = (AutoResizeTextView) view.findViewById(R.id.tv6);
+        tv[0] = view.findViewById(R.id.tv1);
+        tv[1] = view.findViewById(R.id.tv2);
+        tv[2] = view.findViewById(R.id.tv3);
+        tv[3] = view.findViewById(R.id.tv4);
+        tv[4] = view.findViewById(R.id.tv5);
+        tv[5] = view.findViewById(R.id.tv6);
     }
 
     @Override
