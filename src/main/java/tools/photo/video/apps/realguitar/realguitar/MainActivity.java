@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
         // The first screen is shown without a back-stack entry. A recreated activity keeps the
         // screen that the fragment manager restored.
         if (savedInstanceState == null)
-            setFragment("SelectFragment", false);
+            setFragment(SelectFragment.ID, false);
         else
             fragment = getFragmentManager().findFragmentById(R.id.fragment);
 
@@ -179,11 +179,11 @@ public class MainActivity extends Activity {
                 fragment = new StartFragment();
                 transaction.replace(R.id.fragment, fragment);
                 break;
-            case "RecordFragment":
+            case RecordFragment.ID:
                 fragment = new RecordFragment();
                 transaction.replace(R.id.fragment, fragment);
                 break;
-            case "SelectFragment":
+            case SelectFragment.ID:
                 fragment = new SelectFragment();
                 transaction.replace(R.id.fragment, fragment);
                 break;

@@ -400,7 +400,7 @@ public class SelectFragment extends BaseFragment {
             // transparent.
             if (available) {
                 textView.setTextColor(Color.parseColor("#302718"));
-                textView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                textView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 textView.setBackgroundResource(R.drawable.ad);
             }
